@@ -1,0 +1,125 @@
+package com.evsalix.slot.scratch.videostatus.LangVideo;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.evsalix.slot.scratch.videostatus.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one language's videos as a two-column grid read from a single JSON feed. It uses the same
+ * layout and list id as the other language fragments.
+ */
+public class GujaratiVideoFragment extends Fragment {
+    RecyclerView recyclerView;
+    List<VideoItem> videoList;
+    VideoAdapter adapter;
+    /**
+     * Spaces in the feed path are percent-encoded as %20, so the string works as a URL as written.
+     */
+    String videoUrl = "https://www.videofeed.example/app/Video%20Category/Gujarati%20Video/Gujarati%20FullScreen%20Video.json";
+    ProgressDialog progressDialog;
+
+    /**
+     * Queues one request per call. The grid is built only after a response parses, so if anything
+     * fails the list stays empty.
+     */
+    private void loadVideos() {
+
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, videoUrl,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+
+                        // Dismissed before parsing, so the dialog closes even when the body is not
+                        // valid JSON.
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            videoList = new ArrayList<>();
+                            // Expects a top-level object with the key "array". A missing key
+                            // throws JSONException and no grid is set up.
+                            JSONArray jsonArray = jsonObject.getJSONArray("array");
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                VideoItem item = new VideoItem();
+                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                // Every entry needs Name, Video and Image. One missing key aborts
+                                // the whole loop, so nothing is shown, not just that entry.
+                                item.setName(jsonObject1.getString("Name"));
+                                item.setVideo(jsonObject1.getString("Video"));
+                                item.setImage(jsonObject1.getString("Image"));
+
+                                videoList.add(item);
+                            }
+
+                            // Two columns per row.
+                            GridLayoutManager llm = new GridLayoutManager(m(), 2);
+                            llm.k(RecyclerView.VERTICAL);
+                            recyclerView.setLayoutManager(llm);
+                            adapter = new VideoAdapter(videoList, m());
+                            recyclerView.setAdapter(adapter);
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+
+                    }
+
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // Network and HTTP errors end here. The grid is never built on this path.
+                Toast.makeText(m(), error.getMessage(), Toast.LENGTH_SHORT).show();
+
+            }
+
+
+        });
+        Volley.newRequestQueue(m()).add(stringRequest);
+    }
+
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The dialog opens before the request is queued, so it covers the whole load. A touch
+        // outside does not close it.
+        progressDialog = new ProgressDialog(f());
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage("LOADING");
+        progressDialog.show();
+        // attachToRoot is false because the fragment manager attaches the returned view itself.
+        View rootView = inflater.inflate(R.layout.fragment_hindi, container, false);
+
+        // Must be set before loadVideos, because the response callback uses it.
+        recyclerView = rootView.findViewById(R.id.recylerview);
+        loadVideos();
+
+        return rootView;
+    }
+}
