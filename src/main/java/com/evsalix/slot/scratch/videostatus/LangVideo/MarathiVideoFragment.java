@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.evsalix.slot.scratch.videostatus.R;
+import com.evsalix.slot.scratch.videostatus.core.api.BaseUrls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,7 @@ public class MarathiVideoFragment extends Fragment {
     /**
      * Spaces in the feed path are percent-encoded as %20, so the string works as a URL as written.
      */
-    String videoUrl = "https://www.videofeed.example/app/Video%20Category/Marathi%20Video/Marathi%20FullScreen%20Video.json";
+    String videoUrl = BaseUrls.FEED_URL + "Video%20Category/Marathi%20Video/Marathi%20FullScreen%20Video.json";
     ProgressDialog progressDialog;
 
     /**
@@ -77,10 +78,10 @@ public class MarathiVideoFragment extends Fragment {
                             }
 
                             // Two columns per row.
-                            GridLayoutManager llm = new GridLayoutManager(m(), 2);
-                            llm.k(RecyclerView.VERTICAL);
+                            GridLayoutManager llm = new GridLayoutManager(getContext(), 2);
+                            llm.setOrientation(RecyclerView.VERTICAL);
                             recyclerView.setLayoutManager(llm);
-                            adapter = new VideoAdapter(videoList, m());
+                            adapter = new VideoAdapter(videoList, getContext());
                             recyclerView.setAdapter(adapter);
 
                         } catch (JSONException e) {
@@ -94,13 +95,13 @@ public class MarathiVideoFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Network and HTTP errors end here. The grid is never built on this path.
-                Toast.makeText(m(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
 
 
         });
-        Volley.newRequestQueue(m()).add(stringRequest);
+        Volley.newRequestQueue(getContext()).add(stringRequest);
     }
 
 
@@ -109,7 +110,7 @@ public class MarathiVideoFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The dialog opens before the request is queued, so it covers the whole load. A touch
         // outside does not close it.
-        progressDialog = new ProgressDialog(f());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("LOADING");
         progressDialog.show();

@@ -20,7 +20,7 @@ import java.util.List;
  * Binds VideoItem entries to rvlist_layout rows. The row count follows the list passed in, which
  * the adapter keeps as given rather than copying.
  */
-class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
+public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
     public List<VideoItem> items = new ArrayList();
     Context context;
 

@@ -3,12 +3,17 @@ package com.evsalix.slot.scratch.videostatus.LangVideo;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Keeps three tables of video records in one SQLite database. Only the download table is read or
- * written here.
+ * Keeps three tables of video records in one SQLite database. The download and liked tables are
+ * read and written here.
  */
 public class VideoDatabaseHelper extends SQLiteOpenHelper {
 
@@ -90,5 +95,44 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
         return result != -1;
     }
 
+    public boolean isLiked(String id) {
+        SQLiteDatabase db = this.getReadableDatabase();
+        return DatabaseUtils.queryNumEntries(db, LIKED_VIDEO_TABLE_NAME, KEY_VIDEO_ID + " = ?", new String[]{id}) > 0;
+    }
+
+    public boolean insertLiked(String id, String path, String title, String image) {
+        ContentValues values = new ContentValues();
+        values.put(KEY_VIDEO_ID, id);
+        values.put(KEY_VIDEO_PATH, path);
+        values.put(KEY_VIDEO_TITLE, title);
+        values.put(KEY_VIDEO_IMAGE, image);
+        return this.getWritableDatabase().insert(LIKED_VIDEO_TABLE_NAME, null, values) != -1;
+    }
+
+    public List<VideoItem> getLikedVideos() {
+        return readVideos(LIKED_VIDEO_TABLE_NAME);
+    }
+
+    public List<VideoItem> getDownloads() {
+        return readVideos(DOWNLOAD_VIDEO_TABLE_NAME);
+    }
+
+    /**
+     * Rows in the order they were added; a row without a title is named after its file.
+     */
+    private List<VideoItem> readVideos(String table) {
+        List<VideoItem> items = new ArrayList<>();
+        Cursor cursor = this.getReadableDatabase().query(table, new String[]{KEY_VIDEO_PATH, KEY_VIDEO_TITLE, KEY_VIDEO_IMAGE},
+                null, null, null, null, KEY_ID);
+        while (cursor.moveToNext()) {
+            VideoItem item = new VideoItem();
+            item.setVideo(cursor.getString(0));
+            item.setName(cursor.isNull(1) ? new File(cursor.getString(0)).getName() : cursor.getString(1));
+            item.setImage(cursor.getString(2));
+            items.add(item);
+        }
+        cursor.close();
+        return items;
+    }
 
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.d.b.m;
+import com.google.gson.JsonObject;
 import c.g.a.a.c_2;
 
 import com.evsalix.slot.scratch.videostatus.FullScreen_Ji.helper_App.AnalyticsHelper;
@@ -27,11 +27,11 @@ import com.evsalix.slot.scratch.videostatus.FullScreen_Ji.helper_App.MyTextView;
 import com.evsalix.slot.scratch.videostatus.FullScreen_Ji.helper_App.OrientationSettings;
 import com.evsalix.slot.scratch.videostatus.FullScreen_Ji.model_ji.Video;
 import com.evsalix.slot.scratch.videostatus.R;
-import com.evsalix.slot.scratch.videostatus.g.a.VideoAdapter;
-import com.evsalix.slot.scratch.videostatus.g.b.ApiClient;
-import com.evsalix.slot.scratch.videostatus.g.b.ApiService;
-import com.evsalix.slot.scratch.videostatus.g.b.LanguageClickListener;
-import com.evsalix.slot.scratch.videostatus.g.b.ResponseParser;
+import com.evsalix.slot.scratch.videostatus.core.adapter.VideoAdapter;
+import com.evsalix.slot.scratch.videostatus.core.api.ApiClient;
+import com.evsalix.slot.scratch.videostatus.core.api.ApiService;
+import com.evsalix.slot.scratch.videostatus.core.api.LanguageClickListener;
+import com.evsalix.slot.scratch.videostatus.core.api.ResponseParser;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -106,7 +106,7 @@ public class FindSAct extends BaseActivity {
         moveTopLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                videoList.i(0);
+                videoList.smoothScrollToPosition(0);
             }
         });
         sortLayout = findViewById(R.id.mLinShorting);
@@ -122,7 +122,7 @@ public class FindSAct extends BaseActivity {
             public void onItemClick(View view, int position) {
                 // Both orientations open the player the same way. Any other orientation value
                 // opens nothing and leaves fromTag unchanged.
-                if (OrientationSettings.getOrientation().equalsIgnoreCase("portrait")) {
+                if (OrientationSettings.getOrientationType().equalsIgnoreCase("portrait")) {
 
                     Intent onItemIntent = ApiClient.createPlayerIntent(FindSAct.this, videos, position);
                     fromTag = getString(R.string.txt_category);
@@ -130,7 +130,7 @@ public class FindSAct extends BaseActivity {
                     startActivityForResult(onItemIntent, 502);
                     overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
 
-                } else if (OrientationSettings.getOrientation().equalsIgnoreCase("landscape")) {
+                } else if (OrientationSettings.getOrientationType().equalsIgnoreCase("landscape")) {
 
                     Intent onItemIntent = ApiClient.createPlayerIntent(FindSAct.this, videos, position);
                     fromTag = getString(R.string.txt_category);
@@ -148,9 +148,9 @@ public class FindSAct extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can start paging.
                 if (dy > 0) {
-                    firstVisible = layoutManager.e();
-                    totalCount = layoutManager.j();
-                    visibleCount = layoutManager.H();
+                    firstVisible = layoutManager.findFirstVisibleItemPosition();
+                    totalCount = layoutManager.getItemCount();
+                    visibleCount = layoutManager.getChildCount();
                     // canLoadMore is cleared before the request so later scroll events can't start
                     // a second page load while one is running. Only a page with items sets it back
                     // to true, so after a failure, an unsuccessful status or an empty page, scroll
@@ -165,13 +165,13 @@ public class FindSAct extends BaseActivity {
                 // The button appears once G() is above 3 and hides only when G() is back to 0, so
                 // values 1 to 3 leave it as it is. The visibility checks keep the animation from
                 // restarting on every scroll event.
-                if (layoutManager.G() > 3) {
+                if (layoutManager.findFirstCompletelyVisibleItemPosition() > 3) {
                     if (moveTopLayout.getVisibility() != View.VISIBLE) {
                         moveTopLayout.setVisibility(View.VISIBLE);
                         moveTopLayout.startAnimation(showAnimation);
                     }
 
-                } else if (layoutManager.G() == 0) {
+                } else if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                     if (moveTopLayout.getVisibility() == View.VISIBLE) {
                         moveTopLayout.startAnimation(hideAnimation);
                         moveTopLayout.setVisibility(View.GONE);
@@ -195,19 +195,18 @@ public class FindSAct extends BaseActivity {
         // 502 matches the request code used when an item opens the player.
         if (requestCode == 502 && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                if (OrientationSettings.getOrientation().equalsIgnoreCase("portrait")) {
+                if (OrientationSettings.getOrientationType().equalsIgnoreCase("portrait")) {
                     // The field is reassigned to the list the player sends back, so later page
                     // loads and refreshes work on that list.
                     videos = (List<Video>) data.getSerializableExtra("ArrayVideo");
                     videoAdapter.clear();
                     videoAdapter.setItems(videos);
-                } else if (OrientationSettings.getOrientation().equalsIgnoreCase("landscape")) {
+                } else if (OrientationSettings.getOrientationType().equalsIgnoreCase("landscape")) {
 
                     // Landscape copies back only the counters of the one item at position. This
                     // needs fromTag, which is set only by an item click on this screen, and the
                     // BACK_FRAGMENT extra.
                     if (!fromTag.isEmpty() && data.hasExtra("BACK_FRAGMENT")) {
-                        videoAdapter.clear();
                         // The position falls back to 0 when the extra is missing.
                         int position = data.getIntExtra("position", 0);
                         Video categoryModel = new Video();
@@ -259,19 +258,19 @@ public class FindSAct extends BaseActivity {
 
     public void loadNextPage() {
         loadMoreLayout.setVisibility(View.VISIBLE);
-        Call<m> call = null;
-        ApiService apiService = ApiClient.getInstance().create(ApiService.class);
+        Call<JsonObject> call = null;
+        ApiService apiService = ApiClient.getClient().create(ApiService.class);
         // page size 10; orientation 0 = landscape, 1 = portrait
-        if (OrientationSettings.getOrientation().equalsIgnoreCase("landscape")) {
-            call = apiService.getVideos(pageNumber, 10, categoryId, 0, sortOrder);
-        } else if (OrientationSettings.getOrientation().equalsIgnoreCase("portrait")) {
-            call = apiService.getVideos(pageNumber, 10, categoryId, 1, sortOrder);
+        if (OrientationSettings.getOrientationType().equalsIgnoreCase("landscape")) {
+            call = buildRequest(apiService, pageNumber, 0, sortOrder);
+        } else if (OrientationSettings.getOrientationType().equalsIgnoreCase("portrait")) {
+            call = buildRequest(apiService, pageNumber, 1, sortOrder);
         }
-        call.enqueue(new Callback<m>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
-                if (ResponseParser.getStatus(response.body()).isSuccess()) {
-                    List<Video> items = ResponseParser.parseVideos(response.body().b());
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (ResponseParser.parseStatus(response.body()).isSuccess()) {
+                    List<Video> items = ResponseParser.parseVideos(response.body().get("data"));
                     List<Video> temp = new ArrayList<Video>();
                     if (items.size() != 0) {
                         for (int i = 0; i < items.size(); i++) {
@@ -298,7 +297,7 @@ public class FindSAct extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 loadMoreLayout.setVisibility(View.GONE);
             }
         });
@@ -314,21 +313,34 @@ public class FindSAct extends BaseActivity {
                 sortLabel.setText(item.getTitle().toString());
                 switch (item.getTitle().toString()) {
                     case "Descending":
-                        loadVideos(sortOrder);
-                        return true;
+                        sortOrder = 1;
+                        break;
                     case "Ascending":
-                        loadVideos(sortOrder);
-                        return true;
+                        sortOrder = 2;
+                        break;
                     case "Most Viewed":
-                        loadVideos(sortOrder);
-                        return true;
+                        sortOrder = 3;
+                        break;
                     default:
-                        loadVideos(sortOrder);
-                        return true;
+                        sortOrder = 1;
+                        break;
                 }
+                // Each order reloads from page 1 with scroll paging back on.
+                pageNumber = 1;
+                canLoadMore = true;
+                loadVideos(sortOrder);
+                return true;
             }
         });
         popup.show();
+    }
+
+    /**
+     * Builds the request for one page; FindVAct overrides it to search instead of listing a
+     * category.
+     */
+    protected Call<JsonObject> buildRequest(ApiService apiService, int page, int orientation, int sort) {
+        return apiService.getVideos(page, 10, categoryId, orientation, sort);
     }
 
     public void loadVideos(int sortParam) {
@@ -339,19 +351,19 @@ public class FindSAct extends BaseActivity {
         emptyImage.setVisibility(View.GONE);
         videoList.setVisibility(View.GONE);
         errorLayout.setVisibility(View.GONE);
-        Call<m> call = null;
-        ApiService apiService = ApiClient.getInstance().create(ApiService.class);
-        if (OrientationSettings.getOrientation().equalsIgnoreCase("landscape")) {
-            call = apiService.getVideos(pageNumber, 10, categoryId, 0, sortParam);
-        } else if (OrientationSettings.getOrientation().equalsIgnoreCase("portrait")) {
-            call = apiService.getVideos(pageNumber, 10, categoryId, 1, sortParam);
+        Call<JsonObject> call = null;
+        ApiService apiService = ApiClient.getClient().create(ApiService.class);
+        if (OrientationSettings.getOrientationType().equalsIgnoreCase("landscape")) {
+            call = buildRequest(apiService, pageNumber, 0, sortParam);
+        } else if (OrientationSettings.getOrientationType().equalsIgnoreCase("portrait")) {
+            call = buildRequest(apiService, pageNumber, 1, sortParam);
                     }
-        call.enqueue(new Callback<m>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 swipeRefresh.setRefreshing(false);
-                if (ResponseParser.getStatus(response.body()).isSuccess()) {
-                    List<Video> items = ResponseParser.parseVideos(response.body().b());
+                if (ResponseParser.parseStatus(response.body()).isSuccess()) {
+                    List<Video> items = ResponseParser.parseVideos(response.body().get("data"));
                     if (items.size() != 0) {
                         // The list is cleared only when the response has items, so an empty
                         // response keeps the old rows behind the empty image.
@@ -382,7 +394,7 @@ public class FindSAct extends BaseActivity {
                             }
 
                             @Override
-                            public void onFailure(Call<m> call, Throwable t) {
+                            public void onFailure(Call<JsonObject> call, Throwable t) {
                                 swipeRefresh.setRefreshing(false);
                                 emptyImage.setVisibility(View.GONE);
                                 videoList.setVisibility(View.GONE);

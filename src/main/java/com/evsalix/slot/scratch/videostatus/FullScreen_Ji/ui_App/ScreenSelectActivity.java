@@ -24,7 +24,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.d.b.m;
+import com.google.gson.JsonObject;
 
 import com.evsalix.slot.scratch.videostatus.FullScreen_Ji.helper_App.AnalyticsHelper;
 import com.evsalix.slot.scratch.videostatus.FullScreen_Ji.helper_App.AppPrefs;
@@ -35,11 +35,11 @@ import com.evsalix.slot.scratch.videostatus.FullScreen_Ji.model_ji.Language;
 import com.evsalix.slot.scratch.videostatus.FullScreen_Ji.ui_App.fragment.MainTabsFragment;
 import com.evsalix.slot.scratch.videostatus.LandScape_Video.dialog.ExitDialog;
 import com.evsalix.slot.scratch.videostatus.R;
-import com.evsalix.slot.scratch.videostatus.data.adapter.LanguageAdapter;
-import com.evsalix.slot.scratch.videostatus.data.api.ApiClient;
-import com.evsalix.slot.scratch.videostatus.data.api.ApiService;
-import com.evsalix.slot.scratch.videostatus.data.api.BaseUrls;
-import com.evsalix.slot.scratch.videostatus.data.api.ResponseParser;
+import com.evsalix.slot.scratch.videostatus.core.adapter.LanguageAdapter;
+import com.evsalix.slot.scratch.videostatus.core.api.ApiClient;
+import com.evsalix.slot.scratch.videostatus.core.api.ApiService;
+import com.evsalix.slot.scratch.videostatus.core.api.BaseUrls;
+import com.evsalix.slot.scratch.videostatus.core.api.ResponseParser;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetSequence;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -119,8 +119,8 @@ public class ScreenSelectActivity extends AppCompatActivity implements LanguageA
                         // Reuses selectedPosition so the same tab stays open after the orientation
                         // switch.
                         contentFragment = MainTabsFragment.newInstance(OrientationSettings.getOrientationType(), selectedPosition);
-                        transaction.b(R.id.mFrameLayout, contentFragment);
-                        transaction.a();
+                        transaction.replace(R.id.mFrameLayout, contentFragment);
+                        transaction.commit();
                         break;
 
                     case R.id.action_portrait:
@@ -132,8 +132,8 @@ public class ScreenSelectActivity extends AppCompatActivity implements LanguageA
                         FragmentTransaction transaction2 = ScreenSelectActivity.this.getSupportFragmentManager().beginTransaction();
                         transaction2.setCustomAnimations(R.anim.fun_app_p_e_main, 0);
                         contentFragment = MainTabsFragment.newInstance(OrientationSettings.getOrientationType(), selectedPosition);
-                        transaction2.b(R.id.mFrameLayout, contentFragment);
-                        transaction2.a();
+                        transaction2.replace(R.id.mFrameLayout, contentFragment);
+                        transaction2.commit();
                         break;
                 }
                 return false;
@@ -148,8 +148,8 @@ public class ScreenSelectActivity extends AppCompatActivity implements LanguageA
     private void showContentFragment() {
         contentFragment = MainTabsFragment.newInstance(OrientationSettings.getOrientationType(), selectedPosition);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.mFrameLayout, contentFragment);
-        transaction.a();
+        transaction.replace(R.id.mFrameLayout, contentFragment);
+        transaction.commit();
     }
 
     /**
@@ -176,7 +176,6 @@ public class ScreenSelectActivity extends AppCompatActivity implements LanguageA
     @Override
     public void onBackPressed() {
         new ExitDialog(this).show();
-        super.onBackPressed();
     }
 
     @Override
@@ -196,7 +195,7 @@ public class ScreenSelectActivity extends AppCompatActivity implements LanguageA
         prefs.setValue("homePopularDataLandscape", "");
         prefs.setValue("homePopularDataPortrait", "");
         AnalyticsHelper.saveCategoryList(this, null, "CategoryCategory");
-        AnalyticsHelper.saveCategoryLanguageList(this, null, "CategoryLanguage");
+        AnalyticsHelper.saveLanguageList(this, null, "CategoryLanguage");
         toolbar = findViewById(R.id._mToolbar);
         setSupportActionBar(toolbar);
         setupSearch();
@@ -303,8 +302,8 @@ public class ScreenSelectActivity extends AppCompatActivity implements LanguageA
                         FragmentTransaction transaction = ScreenSelectActivity.this.getSupportFragmentManager().beginTransaction();
                         transaction.setCustomAnimations(R.anim.fun_app_p_e_main, 0);
                         contentFragment = MainTabsFragment.newInstance(OrientationSettings.getOrientationType(), selectedPosition);
-                        transaction.b(R.id.mFrameLayout, contentFragment);
-                        transaction.a();
+                        transaction.replace(R.id.mFrameLayout, contentFragment);
+                        transaction.commit();
                     }
                 }
             }, 0);
@@ -312,16 +311,17 @@ public class ScreenSelectActivity extends AppCompatActivity implements LanguageA
     }
 
     public void setBaseUrl(String baseUrl) {
+        toolbar.setTitle(baseUrl);
     }
 
     public void loadLanguages() {
-        ApiClient.getClient().create(ApiService.class).getLanguages().enqueue(new Callback<m>() {
+        ApiClient.getClient().create(ApiService.class).getLanguages().enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (ResponseParser.parseStatus(response.body()).isSuccess()) {
                     // Replaced rather than appended to, so repeated loads never duplicate entries.
                     languageList = new ArrayList<>();
-                    List<Language> languages = ResponseParser.parseLanguages(response.body().b());
+                    List<Language> languages = ResponseParser.parseLanguages(response.body().get("data"));
                     for (int i = 0; i < languages.size(); i++) {
                         // Puts an "All" entry with id 0 ahead of the server list; for example, [A,
                         // B] becomes [All, A, B]. An empty server list stays empty and gets no
@@ -341,7 +341,7 @@ public class ScreenSelectActivity extends AppCompatActivity implements LanguageA
             }
 
             @Override
-            public void onFailure(Call<m> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
 
             }
         });
@@ -376,11 +376,11 @@ public class ScreenSelectActivity extends AppCompatActivity implements LanguageA
     }
 
     public void loadAppVersion() {
-        ApiClient.getClient().create(ApiService.class).getAppVersion().enqueue(new Callback<m>() {
+        ApiClient.getClient().create(ApiService.class).getAppVersion().enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (ResponseParser.parseStatus(response.body()).isSuccess()) {
-                    AppVersion appVersion = ResponseParser.parseAppVersion(response.body().b());
+                    AppVersion appVersion = ResponseParser.parseAppVersion(response.body().get("data"));
                     OrientationSettings.setAppVersion(appVersion.getVid_status_app_version());
                     OrientationSettings.setLandscapeEnabled(appVersion.getLandscapeVideoEnable().intValue());
                     OrientationSettings.setPortraitEnabled(appVersion.getPortraitVideoEnable().intValue());
@@ -425,7 +425,7 @@ public class ScreenSelectActivity extends AppCompatActivity implements LanguageA
             }
 
             @Override
-            public void onFailure(Call<m> call, Throwable throwable) {
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
                 loadingDialog.dismiss();
                 checkConnection();
             }
@@ -438,7 +438,7 @@ public class ScreenSelectActivity extends AppCompatActivity implements LanguageA
      */
     public void showLanguageTour() {
         tapTargetSequence = new TapTargetSequence(this);
-        tapTargetSequence.targets(TapTarget.forToolbarMenuItem(toolbar, R.id.action_language, getString(R.string.txt_content_language), getString(R.string.txt_you_can_select_your_preferred_languages)).a(android.R.color.white).c(R.color.colorAccent).d(R.color.black).a(true).e(android.R.color.white).b(2));
+        tapTargetSequence.targets(TapTarget.forToolbarMenuItem(toolbar, R.id.action_language, getString(R.string.txt_content_language), getString(R.string.txt_you_can_select_your_preferred_languages)).outerCircleColor(android.R.color.white).targetCircleColor(R.color.colorAccent).textColor(R.color.black).drawShadow(true).dimColor(android.R.color.white).id(2));
         tapTargetSequence.listener(new TapTargetSequence.Listener() {
             @Override
             public void onSequenceCanceled(TapTarget lastTarget) {
@@ -456,7 +456,7 @@ public class ScreenSelectActivity extends AppCompatActivity implements LanguageA
                 checkStoragePermission();
             }
         });
-        tapTargetSequence.b();
+        tapTargetSequence.start();
     }
 
     /**

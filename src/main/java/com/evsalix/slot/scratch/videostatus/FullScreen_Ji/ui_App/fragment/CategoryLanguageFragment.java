@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.d.b.m;
+import com.google.gson.JsonObject;
 
 import com.evsalix.slot.scratch.videostatus.FullScreen_Ji.helper_App.AnalyticsHelper;
 import com.evsalix.slot.scratch.videostatus.FullScreen_Ji.model_ji.Category;
@@ -32,9 +32,9 @@ import com.evsalix.slot.scratch.videostatus.core.api.ApiService;
 import com.evsalix.slot.scratch.videostatus.core.api.LanguageClickListener;
 import com.evsalix.slot.scratch.videostatus.core.api.ResponseParser;
 
-import g.b_2;
-import g.d_2;
-import g.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,24 +77,24 @@ public class CategoryLanguageFragment extends BaseFragment {
             public void onRefresh() {
                 // The stored categories and languages are reset to null before every reload, here
                 // and for the retry button.
-                AnalyticsHelper.saveCategories(activity, null, "CategoryCategory");
-                AnalyticsHelper.saveLanguages(activity, null, "CategoryLanguage");
+                AnalyticsHelper.saveCategoryList(activity, null, "CategoryCategory");
+                AnalyticsHelper.saveLanguageList(activity, null, "CategoryLanguage");
                 loadData();
             }
         });
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsHelper.saveCategories(activity, null, "CategoryCategory");
-                AnalyticsHelper.saveLanguages(activity, null, "CategoryLanguage");
+                AnalyticsHelper.saveCategoryList(activity, null, "CategoryCategory");
+                AnalyticsHelper.saveLanguageList(activity, null, "CategoryLanguage");
                 loadData();
             }
         });
     }
 
     @Override
-    public void k(boolean menuVisible) {
-        super.k(menuVisible);
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
 
     }
 
@@ -107,14 +107,14 @@ public class CategoryLanguageFragment extends BaseFragment {
         swipeRefresh.setRefreshing(true);
         categories.clear();
 
-        ApiClient.getClient().a(ApiService.class).getCategories().a(new d_2<m>() {
+        ApiClient.getClient().create(ApiService.class).getCategories().enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, r<m> response) {
-                if (ResponseParser.parseStatus(response.a()).isSuccess()) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (ResponseParser.parseStatus(response.body()).isSuccess()) {
                     categories.clear();
                     // categories is replaced by the parsed list rather than filled, so an adapter
                     // built earlier keeps its old list.
-                    categories = ResponseParser.parseCategories(response.a().b());
+                    categories = ResponseParser.parseCategories(response.body().get("data"));
                     // Any non-empty result goes on to setupCategoryGrid, which itself needs more
                     // than one item before it shows the grid.
                     if (categories.size() != 0) {
@@ -132,7 +132,7 @@ public class CategoryLanguageFragment extends BaseFragment {
             }
 
             @Override
-            public void a(b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 categoryRecycler.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
                 swipeRefresh.setRefreshing(false);
@@ -141,11 +141,11 @@ public class CategoryLanguageFragment extends BaseFragment {
 
         languages.clear();
 
-        ApiClient.getClient().a(ApiService.class).getLanguages().a(new d_2<m>() {
+        ApiClient.getClient().create(ApiService.class).getLanguages().enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<m> call, r<m> response) {
-                if (ResponseParser.parseStatus(response.a()).isSuccess()) {
-                    languages = ResponseParser.parseLanguages(response.a().b());
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (ResponseParser.parseStatus(response.body()).isSuccess()) {
+                    languages = ResponseParser.parseLanguages(response.body().get("data"));
                     if (languages.size() != 0) {
                         languageRecycler.setVisibility(View.VISIBLE);
                         setupLanguageList();
@@ -158,7 +158,7 @@ public class CategoryLanguageFragment extends BaseFragment {
             }
 
             @Override
-            public void a(b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 languageRecycler.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
             }
@@ -220,10 +220,10 @@ public class CategoryLanguageFragment extends BaseFragment {
                 public void onItemClick(View view, int position) {
                     // position indexes the languages field at click time, so that field must still
                     // be the list this adapter was built with.
-                    Intent i = new Intent(m(), FindS1Act.class);
+                    Intent i = new Intent(getContext(), FindS1Act.class);
                     i.putExtra("id", languages.get(position).getId());
                     i.putExtra("title", languages.get(position).getLanguage());
-                    a(i);
+                    startActivity(i);
                     activity.overridePendingTransition(R.anim.fun_app_e_app, R.anim.fun_app_exit);
                 }
             });
@@ -239,9 +239,9 @@ public class CategoryLanguageFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        g(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -252,14 +252,14 @@ public class CategoryLanguageFragment extends BaseFragment {
         CategoryLanguageFragment categoryFragment = new CategoryLanguageFragment();
         Bundle args = new Bundle();
         args.putString("orientation", orientation);
-        categoryFragment.m(args);
+        categoryFragment.setArguments(args);
         return categoryFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_cate_app, container, false);
-        Bundle args = k();
+        Bundle args = getArguments();
         String orientation = args.getString("orientation");
         // initViews, setListeners and loadData run 400 ms later, in that order. rootView is
         // returned before any of the views are looked up.
@@ -276,12 +276,12 @@ public class CategoryLanguageFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         return false;
     }
 }

@@ -12,15 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evsalix.slot.scratch.videostatus.FullScreen_Ji.model_ji.Language;
 import com.evsalix.slot.scratch.videostatus.FullScreen_Ji.ui_App.LangSelectAct;
 import com.evsalix.slot.scratch.videostatus.FullScreen_Ji.ui_App.ScreenSelectActivity;
 import com.evsalix.slot.scratch.videostatus.R;
-import com.evsalix.slot.scratch.videostatus.core.adapter.LanguageSelectAdapter.LanguageSelectListener;
+import com.evsalix.slot.scratch.videostatus.core.adapter.LanguageAdapter.LanguageSelectListener;
 import com.google.android.material.tabs.TabLayout;
 
 /**
@@ -56,12 +56,12 @@ public class MainTabsFragment extends BaseFragment implements LanguageSelectList
         Bundle args = new Bundle();
         args.putString("orientation", orientation);
         args.putInt("position", position);
-        mainTabsFragment.m(args);
+        mainTabsFragment.setArguments(args);
         return mainTabsFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_first_all, container, false);
 
         setupViewPager();
@@ -71,17 +71,17 @@ public class MainTabsFragment extends BaseFragment implements LanguageSelectList
 
     private void setupViewPager() {
 
-        Bundle args = k();
+        Bundle args = getArguments();
         orientation = args.getString("orientation");
 
         viewPager = rootView.findViewById(R.id.vp_horizontal);
-        pagerAdapter = new TabsPagerAdapter(l());
+        pagerAdapter = new TabsPagerAdapter(getChildFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
 
-        int poss = k().getInt("position");
+        int poss = getArguments().getInt("position");
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int position) {
 
@@ -113,7 +113,7 @@ public class MainTabsFragment extends BaseFragment implements LanguageSelectList
             }
         });
 
-        String[] defaultPreset = y().getStringArray(R.array.default_preview);
+        String[] defaultPreset = getResources().getStringArray(R.array.default_preview);
 
         tabLayout = rootView.findViewById(R.id.ntb_horizontal);
         // setupWithViewPager creates the tabs from the adapter, so setupTabIcons must come after
@@ -126,38 +126,38 @@ public class MainTabsFragment extends BaseFragment implements LanguageSelectList
 
     private void setupTabIcons() {
 
-        tabLayout.b(0).b(tabIcons[0]);
-        tabLayout.b(1).b(tabIcons[1]);
-        tabLayout.b(2).b(tabIcons[2]);
-        tabLayout.b(3).b(tabIcons[3]);
-        tabLayout.b(4).b(tabIcons[4]);
+        tabLayout.getTabAt(0).setIcon(tabIcons[0]);
+        tabLayout.getTabAt(1).setIcon(tabIcons[1]);
+        tabLayout.getTabAt(2).setIcon(tabIcons[2]);
+        tabLayout.getTabAt(3).setIcon(tabIcons[3]);
+        tabLayout.getTabAt(4).setIcon(tabIcons[4]);
 
     }
 
 
     @Override
-    public void U() {
-        super.U();
-        f().unregisterReceiver(receiver);
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(receiver);
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
         // A new receiver is made on each registration, and U unregisters whichever one this field
         // holds. A second registration with no U in between would leave the earlier receiver
         // registered.
         receiver = new UpdateBroadcastReceiver();
-        f().registerReceiver(receiver, new IntentFilter("UpDateBroadCastMain"));
+        getActivity().registerReceiver(receiver, new IntentFilter("UpDateBroadCastMain"));
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_language) {
             Intent i = new Intent(activity, LangSelectAct.class);
-            a(i);
+            startActivity(i);
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
@@ -166,21 +166,21 @@ public class MainTabsFragment extends BaseFragment implements LanguageSelectList
 
     }
 
-    class TabsPagerAdapter extends o {
+    class TabsPagerAdapter extends FragmentPagerAdapter {
 
         String title;
 
-        public TabsPagerAdapter(i fm) {
+        public TabsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return title;
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // This order must match onPageSelected and tabIcons. Any other position falls back to
             // the trending page.
             if (position == 0) {
@@ -198,7 +198,7 @@ public class MainTabsFragment extends BaseFragment implements LanguageSelectList
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Changing the page count needs matching entries in tabIcons, setupTabIcons and both
             // position switches.
             return 5;
