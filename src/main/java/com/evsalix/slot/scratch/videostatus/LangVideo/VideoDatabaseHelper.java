@@ -122,7 +122,8 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
      */
     private List<VideoItem> readVideos(String table) {
         List<VideoItem> items = new ArrayList<>();
-        Cursor cursor = this.getReadableDatabase().query(table, new String[]{KEY_VIDEO_PATH, KEY_VIDEO_TITLE, KEY_VIDEO_IMAGE},
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.query(table, new String[]{KEY_VIDEO_PATH, KEY_VIDEO_TITLE, KEY_VIDEO_IMAGE},
                 null, null, null, null, KEY_ID);
         while (cursor.moveToNext()) {
             VideoItem item = new VideoItem();
@@ -132,6 +133,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
             items.add(item);
         }
         cursor.close();
+        db.close();
         return items;
     }
 

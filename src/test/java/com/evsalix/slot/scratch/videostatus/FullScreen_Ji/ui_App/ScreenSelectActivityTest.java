@@ -3,18 +3,23 @@ package com.evsalix.slot.scratch.videostatus.FullScreen_Ji.ui_App;
 import static com.evsalix.slot.scratch.videostatus.AppTestSupport.grantStorage;
 import static com.evsalix.slot.scratch.videostatus.AppTestSupport.useStubServer;
 import static com.evsalix.slot.scratch.videostatus.AppTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -24,6 +29,8 @@ import com.evsalix.slot.scratch.videostatus.FullScreen_Ji.helper_App.SharedSetti
 import com.evsalix.slot.scratch.videostatus.FullScreen_Ji.model_ji.Language;
 import com.evsalix.slot.scratch.videostatus.R;
 import com.evsalix.slot.scratch.videostatus.core.api.BaseUrls;
+import com.getkeepsafe.taptargetview.TapTargetView;
+import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
 
@@ -69,5 +76,104 @@ public class ScreenSelectActivityTest {
         assertEquals(0, languages.get(0).getId());
         assertEquals("All", languages.get(0).getLanguage());
         assertEquals("Hindi", languages.get(1).getLanguage());
+        assertNull(activity.permissionDialog);
+    }
+
+    @Test
+    public void firstRunTourThenAsksForStorage() {
+        ScreenSelectActivity activity = start();
+        Dialog askedOnResume = activity.permissionDialog;
+        // the tour needs the toolbar's menu, which the first frame lays out; the stub answers sooner
+        waitFor(() -> activity.toolbar.findViewById(R.id.action_language) != null);
+        OrientationSettings.setLanguageTourShown(false);
+        activity.loadAppVersion();
+        waitFor(() -> tourView(activity) != null && tourView(activity).isShown());
+        View tour = tourView(activity);
+        View item = activity.toolbar.findViewById(R.id.action_language);
+        int[] itemAt = new int[2];
+        int[] tourAt = new int[2];
+        item.getLocationOnScreen(itemAt);
+        tour.getLocationOnScreen(tourAt);
+        float x = itemAt[0] - tourAt[0] + item.getWidth() / 2f;
+        float y = itemAt[1] - tourAt[1] + item.getHeight() / 2f;
+        waitFor(() -> {
+            tour.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            tour.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+            return OrientationSettings.isLanguageTourShown();
+        });
+        Dialog dialog = activity.permissionDialog;
+        assertNotSame(askedOnResume, dialog);
+        assertTrue(dialog.isShowing());
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        assertEquals((int) (width * 0.9), dialog.getWindow().getAttributes().width);
+
+        dialog.findViewById(R.id.tvOk).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(123, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertFalse(activity.isFinishing());
+        askedOnResume.findViewById(R.id.tvCancel).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static View tourView(ScreenSelectActivity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof TapTargetView) {
+                return decor.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void offlineDialogChecksAgainAndRestartsOnceOnline() {
+        grantStorage();
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        BaseUrls.BASE_URL = "http://127.0.0.1:1/api/";
+        ScreenSelectActivity activity = start();
+        Dialog offline = ShadowDialog.getLatestDialog();
+        assertTrue(offline.isShowing());
+        assertFalse(shadowOf(offline).isCancelable());
+
+        offline.findViewById(R.id.rel_no_internet).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(offline, again);
+        assertFalse(activity.isFinishing());
+
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        again.findViewById(R.id.rel_no_internet).performClick();
+        assertFalse(again.isShowing());
+        assertTrue(activity.isFinishing());
+        assertEquals(ScreenSelectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backAsksBeforeExit() {
+        grantStorage();
+        ScreenSelectActivity activity = start();
+        activity.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(activity.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void tabPageShowsItsTitle() {
+        grantStorage();
+        ScreenSelectActivity activity = start();
+        ((TabLayout) activity.findViewById(R.id.ntb_horizontal)).getTabAt(2).select();
+        waitFor(() -> "Categories".equals(String.valueOf(activity.toolbar.getTitle())));
+        ((TabLayout) activity.findViewById(R.id.ntb_horizontal)).getTabAt(4).select();
+        waitFor(() -> "Downloads".equals(String.valueOf(activity.toolbar.getTitle())));
     }
 }
