@@ -162,8 +162,8 @@ public class FindSAct extends BaseActivity {
                     }
                 }
 
-                // The button appears once G() is above 3 and hides only when G() is back to 0, so
-                // values 1 to 3 leave it as it is. The visibility checks keep the animation from
+                // The button appears once the first fully visible row is past 3 and hides only when it is
+                // back at 0, so rows 1 to 3 leave it as it is. The visibility checks keep the animation from
                 // restarting on every scroll event.
                 if (layoutManager.findFirstCompletelyVisibleItemPosition() > 3) {
                     if (moveTopLayout.getVisibility() != View.VISIBLE) {
