@@ -90,7 +90,7 @@ public class FindSAct extends BaseActivity {
 
       prefs.setLanguageDefault("LANGUAGE_DEFAULT");
         Toolbar toolbar = (Toolbar) findViewById(R.id._mToolbar);
-        toolbar.setTitle(title);
+        getSupportActionBar().setTitle(title);
         initViews();
         loadVideos(sortOrder);
         setupRefresh();

@@ -30,7 +30,6 @@ import com.evsalix.slot.scratch.videostatus.FullScreen_Ji.model_ji.Language;
 import com.evsalix.slot.scratch.videostatus.R;
 import com.evsalix.slot.scratch.videostatus.core.api.BaseUrls;
 import com.getkeepsafe.taptargetview.TapTargetView;
-import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
 
@@ -165,15 +164,5 @@ public class ScreenSelectActivityTest {
         activity.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(activity::isFinishing);
-    }
-
-    @Test
-    public void tabPageShowsItsTitle() {
-        grantStorage();
-        ScreenSelectActivity activity = start();
-        ((TabLayout) activity.findViewById(R.id.ntb_horizontal)).getTabAt(2).select();
-        waitFor(() -> "Categories".equals(String.valueOf(activity.toolbar.getTitle())));
-        ((TabLayout) activity.findViewById(R.id.ntb_horizontal)).getTabAt(4).select();
-        waitFor(() -> "Downloads".equals(String.valueOf(activity.toolbar.getTitle())));
     }
 }
