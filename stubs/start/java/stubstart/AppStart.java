@@ -2,7 +2,6 @@ package stubstart;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evsalix.slot.scratch.videostatus.FullScreen_Ji.helper_App.OrientationSettings;
 import com.evsalix.slot.scratch.videostatus.R;
 import com.evsalix.slot.scratch.videostatus.core.api.BaseUrls;
 
@@ -34,9 +32,10 @@ import org.robolectric.annotation.GraphicsMode;
 import stubserver.StubApiServer;
 
 /**
- * The start: the stub API server, then the app's launcher activity under Robolectric, as a user
- * who has granted storage and seen the language tour. It runs until the first tab has loaded,
- * saves target/start-screen.png and prints the screen's texts. Run with
+ * The start: the stub API server, then the app's launcher activity under Robolectric, as a new
+ * install: the language tour on the toolbar's language item over the first tab's videos (the
+ * storage dialog is a window of its own, not in the picture). It runs until the first tab has
+ * loaded, saves target/start-screen.png and prints the screen's texts. Run with
  * mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +49,6 @@ public class AppStart {
         BaseUrls.BASE_URL = server.baseUrl() + "api/";
         BaseUrls.FEED_URL = server.baseUrl() + "app/";
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        OrientationSettings.setLanguageTourShown(true);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

@@ -2,7 +2,7 @@ package com.evsalix.slot.scratch.videostatus.FullScreen_Ji.helper_App;
 
 /**
  * Settings held in memory for the running app: the orientation of the lists and what the version
- * answer tells.
+ * answer tells. Only the "language tour shown" flag is kept across starts, in AppPrefs.
  */
 public class OrientationSettings {
     private static String orientationType = "portrait";
@@ -10,7 +10,6 @@ public class OrientationSettings {
     private static int landscapeEnabled;
     private static int portraitEnabled;
     private static String youtubeChannel;
-    private static boolean languageTourShown;
 
     public static String getOrientationType() {
         return orientationType;
@@ -45,10 +44,10 @@ public class OrientationSettings {
     }
 
     public static boolean isLanguageTourShown() {
-        return languageTourShown;
+        return Boolean.parseBoolean(new AppPrefs(MyApplication.getContext()).getValue("languageTourShown"));
     }
 
     public static void setLanguageTourShown(boolean shown) {
-        languageTourShown = shown;
+        new AppPrefs(MyApplication.getContext()).setValue("languageTourShown", String.valueOf(shown));
     }
 }

@@ -409,11 +409,17 @@ public class ScreenSelectActivity extends AppCompatActivity implements LanguageA
                     loadLanguages();
 
                     // On the first run the tour comes before the permission check;
-                    // onSequenceFinish then performs that check.
+                    // onSequenceFinish then performs that check. The tour is posted on the toolbar
+                    // so that it starts once the toolbar has built its menu items.
                     if (OrientationSettings.isLanguageTourShown()) {
                         checkStoragePermission();
                     } else {
-                        showLanguageTour();
+                        toolbar.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showLanguageTour();
+                            }
+                        });
                     }
 
                 } else {

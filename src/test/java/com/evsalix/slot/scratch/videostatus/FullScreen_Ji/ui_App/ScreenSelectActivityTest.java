@@ -80,12 +80,10 @@ public class ScreenSelectActivityTest {
 
     @Test
     public void firstRunTourThenAsksForStorage() {
+        // a new install, as on the first start: the tour not yet seen
+        OrientationSettings.setLanguageTourShown(false);
         ScreenSelectActivity activity = start();
         Dialog askedOnResume = activity.permissionDialog;
-        // the tour needs the toolbar's menu, which the first frame lays out; the stub answers sooner
-        waitFor(() -> activity.toolbar.findViewById(R.id.action_language) != null);
-        OrientationSettings.setLanguageTourShown(false);
-        activity.loadAppVersion();
         waitFor(() -> tourView(activity) != null && tourView(activity).isShown());
         View tour = tourView(activity);
         View item = activity.toolbar.findViewById(R.id.action_language);

@@ -144,9 +144,9 @@ public class MainTabsFragment extends BaseFragment implements LanguageSelectList
     @Override
     public void onResume() {
         super.onResume();
-        // A new receiver is made on each registration, and U unregisters whichever one this field
-        // holds. A second registration with no U in between would leave the earlier receiver
-        // registered.
+        // A new receiver is made on each registration, and onPause unregisters whichever one this
+        // field holds. A second registration with no onPause in between would leave the earlier
+        // receiver registered.
         receiver = new UpdateBroadcastReceiver();
         getActivity().registerReceiver(receiver, new IntentFilter("UpDateBroadCastMain"));
     }
