@@ -74,6 +74,11 @@ public final class StubApiServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** The data that every answer is computed from; a test may change it between requests. */
+    public JsonObject data() {
+        return data;
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -41,6 +42,7 @@ public class MarathiVideoFragment extends Fragment {
      */
     String videoUrl = BaseUrls.FEED_URL + "Video%20Category/Marathi%20Video/Marathi%20FullScreen%20Video.json";
     ProgressDialog progressDialog;
+    RequestQueue requestQueue;
 
     /**
      * Queues one request per call. The grid is built only after a response parses, so if anything
@@ -86,6 +88,7 @@ public class MarathiVideoFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -95,13 +98,30 @@ public class MarathiVideoFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Network and HTTP errors end here. The grid is never built on this path.
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
 
 
         });
-        Volley.newRequestQueue(getContext()).add(stringRequest);
+        stringRequest.setTag(this);
+        requestQueue = Volley.newRequestQueue(getContext());
+        requestQueue.add(stringRequest);
+    }
+
+    /**
+     * The load ends with the view: nothing is delivered to a fragment without one, and the queue's
+     * threads stop.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressDialog.dismiss();
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
     }
 
 

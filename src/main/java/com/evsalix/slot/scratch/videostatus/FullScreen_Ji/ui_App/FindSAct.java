@@ -281,7 +281,7 @@ public class FindSAct extends BaseActivity {
                         // 10.
                         int size = videoAdapter.getItemCount();
                         videos.addAll(temp);
-                        videoAdapter.notifyItemRangeInserted(size, videos.size());
+                        videoAdapter.notifyItemRangeInserted(size, temp.size());
                         // The page number moves on only after a page with items, so the same page
                         // is asked for again on the next attempt.
                         pageNumber++;

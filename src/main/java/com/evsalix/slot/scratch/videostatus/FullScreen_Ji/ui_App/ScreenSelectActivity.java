@@ -259,7 +259,7 @@ public class ScreenSelectActivity extends AppCompatActivity implements LanguageA
         // On the first resume this only records the current language and sends no broadcast.
         if (str == null) {
             this.lastLanguage = this.prefs.getValue("LANGUAGE_DEFAULT");
-        } else if (str != this.prefs.getValue("LANGUAGE_DEFAULT")) {
+        } else if (!str.equals(this.prefs.getValue("LANGUAGE_DEFAULT"))) {
             // the content language changed, tell the main screen to reload
             this.lastLanguage = this.prefs.getValue("LANGUAGE_DEFAULT");
             final Intent updateIntent = new Intent("UpDateBroadCastMain");
@@ -397,6 +397,8 @@ public class ScreenSelectActivity extends AppCompatActivity implements LanguageA
                             OrientationSettings.setOrientationType("portrait");
                         } else if (OrientationSettings.getLandscapeEnabled() == 1 && OrientationSettings.getPortraitEnabled() == 0) {
                             OrientationSettings.setOrientationType("landscape");
+                            // The tabs were built in portrait in onCreate: rebuild them in landscape.
+                            bottomNavigation.findViewById(R.id.action_landscape).performClick();
                         } else if (OrientationSettings.getLandscapeEnabled() == 1 && OrientationSettings.getPortraitEnabled() == 1) {
                             // With both enabled, portrait is chosen and the portrait item is
                             // clicked so the tabs are rebuilt through the navigation listener.
@@ -471,6 +473,10 @@ public class ScreenSelectActivity extends AppCompatActivity implements LanguageA
      */
     private void setNoInternetDialog(boolean is) {
         if (!is) {
+            // A tap while still offline replaces the dialog that is showing.
+            if (this.noInternetDialog != null) {
+                this.noInternetDialog.dismiss();
+            }
             this.noInternetDialog = new Dialog(this);
             this.noInternetDialog.requestWindowFeature(1);
             this.noInternetDialog.setCancelable(false);

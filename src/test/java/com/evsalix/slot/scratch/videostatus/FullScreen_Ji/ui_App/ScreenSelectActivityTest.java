@@ -30,6 +30,7 @@ import com.evsalix.slot.scratch.videostatus.FullScreen_Ji.model_ji.Language;
 import com.evsalix.slot.scratch.videostatus.R;
 import com.evsalix.slot.scratch.videostatus.core.api.BaseUrls;
 import com.getkeepsafe.taptargetview.TapTargetView;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -76,6 +77,19 @@ public class ScreenSelectActivityTest {
         assertEquals("All", languages.get(0).getLanguage());
         assertEquals("Hindi", languages.get(1).getLanguage());
         assertNull(activity.permissionDialog);
+    }
+
+    @Test
+    public void landscapeOnlyServerRebuildsTabsInLandscape() {
+        grantStorage();
+        JsonObject version = server.data().getAsJsonObject("app_version");
+        version.addProperty("portraitVideoEnable", 0);
+        try {
+            ScreenSelectActivity activity = start();
+            assertEquals("landscape", activity.contentFragment.getArguments().getString("orientation"));
+        } finally {
+            version.addProperty("portraitVideoEnable", 1);
+        }
     }
 
     @Test

@@ -106,6 +106,10 @@ public class CategoryLanguageFragment extends BaseFragment {
     public void loadData() {
         swipeRefresh.setRefreshing(true);
         categories.clear();
+        // The grid and the row show these lists, so they are told of each clear.
+        if (categoryAdapter != null) {
+            categoryAdapter.notifyDataSetChanged();
+        }
 
         ApiClient.getClient().create(ApiService.class).getCategories().enqueue(new Callback<JsonObject>() {
             @Override
@@ -140,6 +144,9 @@ public class CategoryLanguageFragment extends BaseFragment {
         });
 
         languages.clear();
+        if (languageAdapter != null) {
+            languageAdapter.notifyDataSetChanged();
+        }
 
         ApiClient.getClient().create(ApiService.class).getLanguages().enqueue(new Callback<JsonObject>() {
             @Override

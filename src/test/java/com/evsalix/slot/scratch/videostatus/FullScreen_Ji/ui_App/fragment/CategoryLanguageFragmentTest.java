@@ -27,12 +27,15 @@ import com.evsalix.slot.scratch.videostatus.R;
 import com.evsalix.slot.scratch.videostatus.core.api.BaseUrls;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubApiServer;
@@ -112,6 +115,15 @@ public class CategoryLanguageFragmentTest {
         assertEquals("Hindi", ((TextView) row(languages, 0)).getText());
     }
 
+    // what a pull on the spinner calls
+    private static SwipeRefreshLayout pull(View root) throws Exception {
+        SwipeRefreshLayout swipe = root.findViewById(R.id.mSwipeRefreshCateFragment);
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+        return swipe;
+    }
+
     @Test
     public void failedLoadShowsErrorAndRetryAndRefreshReload() throws Exception {
         View root = openCategoriesTab("http://127.0.0.1:1/api/");
@@ -122,12 +134,21 @@ public class CategoryLanguageFragmentTest {
         list(root, R.id.mRecyclerViewLanguage);
         assertTrue(gone(root, R.id.lin_page_error));
         BaseUrls.BASE_URL = server.baseUrl() + "missing/";
-        SwipeRefreshLayout swipe = root.findViewById(R.id.mSwipeRefreshCateFragment);
-        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what a pull calls
-        pull.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+        SwipeRefreshLayout swipe = pull(root);
         waitFor(() -> !gone(root, R.id.lin_page_error) && !swipe.isRefreshing()
                 && gone(root, R.id.mRecyclerViewCateFragment) && gone(root, R.id.mRecyclerViewLanguage));
+    }
+
+    @Test
+    public void refreshEmptiesGridAndRowUntilTheAnswer() throws Exception {
+        View root = openCategoriesTab(BaseUrls.BASE_URL);
+        RecyclerView grid = list(root, R.id.mRecyclerViewCateFragment);
+        RecyclerView languages = list(root, R.id.mRecyclerViewLanguage);
+        try (ServerSocket silent = new ServerSocket(0)) { // takes the requests and never answers
+            BaseUrls.BASE_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/api/";
+            pull(root);
+            waitFor(() -> grid.getChildCount() == 0 && languages.getChildCount() == 0);
+        }
     }
 
     @Test
@@ -168,5 +189,17 @@ public class CategoryLanguageFragmentTest {
         openFeed(new Intent().putExtra("title", "Tamil"));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("ConnectException"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingBeforeTheFeedFailsIsQuiet() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) { // closed, it fails the waiting request
+            BaseUrls.FEED_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/app/";
+            Robolectric.buildActivity(FindS1Act.class, new Intent().putExtra("title", "Hindi")).setup().pause().stop().destroy();
+        }
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
