@@ -14,8 +14,8 @@ import android.widget.TextView;
 /**
  * Stand-in for the MaterialSearchView library, which is not served by any registry. A search field
  * over the toolbar: the menu item opens it, the keyboard's search action submits its text to
- * OnQueryTextListener.b and every change goes to OnQueryTextListener.a. Voice search needs a device
- * and is only recorded.
+ * OnQueryTextListener.onQueryTextSubmit and every change goes to onQueryTextChange. Voice search
+ * needs a device and is only recorded.
  */
 public class MaterialSearchView extends FrameLayout {
     private final EditText searchField;
@@ -23,9 +23,9 @@ public class MaterialSearchView extends FrameLayout {
     private boolean voiceSearch;
 
     public interface OnQueryTextListener {
-        boolean b(String query);
+        boolean onQueryTextSubmit(String query);
 
-        boolean a(String newText);
+        boolean onQueryTextChange(String newText);
     }
 
     public MaterialSearchView(Context context, AttributeSet attrs) {
@@ -39,7 +39,7 @@ public class MaterialSearchView extends FrameLayout {
         searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, android.view.KeyEvent event) {
-                if (listener != null && !listener.b(v.getText().toString())) {
+                if (listener != null && !listener.onQueryTextSubmit(v.getText().toString())) {
                     closeSearch();
                 }
                 return true;
@@ -53,7 +53,7 @@ public class MaterialSearchView extends FrameLayout {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (listener != null) {
-                    listener.a(s.toString());
+                    listener.onQueryTextChange(s.toString());
                 }
             }
 

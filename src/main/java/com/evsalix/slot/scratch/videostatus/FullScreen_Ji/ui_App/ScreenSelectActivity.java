@@ -81,7 +81,7 @@ public class ScreenSelectActivity extends AppCompatActivity implements LanguageA
         searchView.setCursorDrawable(R.drawable.fun_lyrical_cursor_color_white);
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Opens FindVAct with the submitted text as both the query and the title.
                 Intent inFindVAct = new Intent(ScreenSelectActivity.this, FindVAct.class);
                 inFindVAct.putExtra("query", query);
@@ -93,7 +93,7 @@ public class ScreenSelectActivity extends AppCompatActivity implements LanguageA
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
