@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -478,9 +479,9 @@ public class ScreenSelectActivity extends AppCompatActivity implements LanguageA
                 this.noInternetDialog.dismiss();
             }
             this.noInternetDialog = new Dialog(this);
-            this.noInternetDialog.requestWindowFeature(1);
+            this.noInternetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.noInternetDialog.setCancelable(false);
-            this.noInternetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.noInternetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.noInternetDialog.setContentView(R.layout.app_dialog_no_internet_con);
             this.noInternetDialog.findViewById(R.id.rel_no_internet).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -500,7 +501,7 @@ public class ScreenSelectActivity extends AppCompatActivity implements LanguageA
             this.noInternetDialog = null;
             Intent intent = getIntent();
             overridePendingTransition(0, 0);
-            intent.addFlags(65536);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             // The screen relaunches itself with its own intent, so onCreate runs again and clears
             // the cached data.
             finish();
