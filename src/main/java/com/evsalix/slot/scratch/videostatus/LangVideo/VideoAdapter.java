@@ -69,9 +69,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            this.thumbnailImage = (ImageView) itemView.findViewById(R.id.urlimg);
-            this.imageView = (ImageView) itemView.findViewById(R.id.img);
-            this.nameText = (TextView) itemView.findViewById(R.id.name);
+            this.thumbnailImage = itemView.findViewById(R.id.urlimg);
+            this.imageView = itemView.findViewById(R.id.img);
+            this.nameText = itemView.findViewById(R.id.name);
         }
     }
 }

@@ -7,13 +7,11 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.PopupMenu;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -89,7 +87,6 @@ public class FindSAct extends BaseActivity {
         prefs = new AppPrefs(getApplicationContext());
 
       prefs.setLanguageDefault("LANGUAGE_DEFAULT");
-        Toolbar toolbar = (Toolbar) findViewById(R.id._mToolbar);
         getSupportActionBar().setTitle(title);
         initViews();
         loadVideos(sortOrder);
@@ -97,10 +94,9 @@ public class FindSAct extends BaseActivity {
     }
     public void initViews() {
         emptyImage = findViewById(R.id.mIvEmptyCategory);
-        loadMoreLayout = (RelativeLayout) findViewById(R.id.mRelativeLayoutLoadMore);
-        Button tryAgain = findViewById(R.id.btn_try_again);
+        loadMoreLayout = findViewById(R.id.mRelativeLayoutLoadMore);
         swipeRefresh = findViewById(R.id._mSwipeAndRefresh);
-        errorLayout = (LinearLayout) findViewById(R.id.lin_page_error);
+        errorLayout = findViewById(R.id.lin_page_error);
         videoList = findViewById(R.id.mRecyclerListViewVideo);
         moveTopLayout = findViewById(R.id.mRelMoveTop);
         moveTopLayout.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +106,7 @@ public class FindSAct extends BaseActivity {
             }
         });
         sortLayout = findViewById(R.id.mLinShorting);
-        sortLabel = (MyTextView) findViewById(R.id._mTvShortBy);
+        sortLabel = findViewById(R.id._mTvShortBy);
 
         layoutManager = AnalyticsHelper.createLayoutManager(this);
         c_2.g_2 gridBuilder = new c_2.g_2(this);
@@ -209,8 +205,7 @@ public class FindSAct extends BaseActivity {
                     if (!fromTag.isEmpty() && data.hasExtra("BACK_FRAGMENT")) {
                         // The position falls back to 0 when the extra is missing.
                         int position = data.getIntExtra("position", 0);
-                        Video categoryModel = new Video();
-                        categoryModel = (Video) data.getSerializableExtra("MODEl");
+                        Video categoryModel = (Video) data.getSerializableExtra("MODEl");
                         videos.get(position).setViews(categoryModel.getViews());
                         videos.get(position).setDownloads(categoryModel.getDownloads());
                         videos.get(position).setShare(categoryModel.getShare());

@@ -256,11 +256,10 @@ public class ScreenSelectActivity extends AppCompatActivity implements LanguageA
         super.onResume();
         // Runs on every resume, so a denied permission brings the dialog back each time.
         checkStoragePermission();
-        String str = this.lastLanguage;
         // On the first resume this only records the current language and sends no broadcast.
-        if (str == null) {
+        if (this.lastLanguage == null) {
             this.lastLanguage = this.prefs.getValue("LANGUAGE_DEFAULT");
-        } else if (!str.equals(this.prefs.getValue("LANGUAGE_DEFAULT"))) {
+        } else if (!this.lastLanguage.equals(this.prefs.getValue("LANGUAGE_DEFAULT"))) {
             // the content language changed, tell the main screen to reload
             this.lastLanguage = this.prefs.getValue("LANGUAGE_DEFAULT");
             final Intent updateIntent = new Intent("UpDateBroadCastMain");

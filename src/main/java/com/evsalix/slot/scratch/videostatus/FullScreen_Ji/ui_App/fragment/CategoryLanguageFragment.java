@@ -61,11 +61,11 @@ public class CategoryLanguageFragment extends BaseFragment {
      * so these fields stay null for the first 400 ms.
      */
     private void initViews() {
-        languageRecycler = (RecyclerView) rootView.findViewById(R.id.mRecyclerViewLanguage);
-        retryButton = (Button) rootView.findViewById(R.id.btn_try_again);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.mSwipeRefreshCateFragment);
-        errorLayout = (LinearLayout) rootView.findViewById(R.id.lin_page_error);
-        categoryRecycler = (RecyclerView) rootView.findViewById(R.id.mRecyclerViewCateFragment);
+        languageRecycler = rootView.findViewById(R.id.mRecyclerViewLanguage);
+        retryButton = rootView.findViewById(R.id.btn_try_again);
+        swipeRefresh = rootView.findViewById(R.id.mSwipeRefreshCateFragment);
+        errorLayout = rootView.findViewById(R.id.lin_page_error);
+        categoryRecycler = rootView.findViewById(R.id.mRecyclerViewCateFragment);
     }
 
     /**
@@ -252,8 +252,7 @@ public class CategoryLanguageFragment extends BaseFragment {
     }
 
     /**
-     * Orientation travels in the arguments bundle under "orientation" and is read back when the
-     * view is created.
+     * Orientation travels in the arguments bundle under "orientation", as for the other pages.
      */
     public static CategoryLanguageFragment newInstance(String orientation) {
         CategoryLanguageFragment categoryFragment = new CategoryLanguageFragment();
@@ -266,8 +265,6 @@ public class CategoryLanguageFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_cate_app, container, false);
-        Bundle args = getArguments();
-        String orientation = args.getString("orientation");
         // initViews, setListeners and loadData run 400 ms later, in that order. rootView is
         // returned before any of the views are looked up.
         new Handler().postDelayed(new Runnable() {

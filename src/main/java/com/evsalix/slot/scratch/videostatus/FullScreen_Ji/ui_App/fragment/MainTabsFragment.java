@@ -79,8 +79,6 @@ public class MainTabsFragment extends BaseFragment implements LanguageSelectList
 
         viewPager.setAdapter(pagerAdapter);
 
-        int poss = getArguments().getInt("position");
-
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int position) {
@@ -113,14 +111,12 @@ public class MainTabsFragment extends BaseFragment implements LanguageSelectList
             }
         });
 
-        String[] defaultPreset = getResources().getStringArray(R.array.default_preview);
-
         tabLayout = rootView.findViewById(R.id.ntb_horizontal);
         // setupWithViewPager creates the tabs from the adapter, so setupTabIcons must come after
         // it. Tabs 0 to 4 exist only because the adapter reports 5 pages.
         tabLayout.setupWithViewPager(viewPager);
         setupTabIcons();
-        viewPager.setCurrentItem(poss);
+        viewPager.setCurrentItem(args.getInt("position"));
 
     }
 
