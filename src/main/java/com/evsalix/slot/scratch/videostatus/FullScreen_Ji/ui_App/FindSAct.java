@@ -109,10 +109,10 @@ public class FindSAct extends BaseActivity {
         sortLabel = findViewById(R.id._mTvShortBy);
 
         layoutManager = AnalyticsHelper.createLayoutManager(this);
-        c_2.g_2 gridBuilder = new c_2.g_2(this);
-        gridBuilder.a(videoList);
-        gridBuilder.a(R.layout.app_pop_view);
-        popupView = gridBuilder.a();
+        c_2.g_2 popupBuilder = new c_2.g_2(this);
+        popupBuilder.a(videoList);
+        popupBuilder.a(R.layout.app_pop_view);
+        popupView = popupBuilder.a();
         videoAdapter = new VideoAdapter(videos, this, popupView, new LanguageClickListener() {
             @Override
             public void onItemClick(View view, int position) {

@@ -310,8 +310,8 @@ public class ScreenSelectActivity extends AppCompatActivity implements LanguageA
         }
     }
 
-    public void setBaseUrl(String baseUrl) {
-        toolbar.setTitle(baseUrl);
+    public void setToolbarTitle(String title) {
+        toolbar.setTitle(title);
     }
 
     public void loadLanguages() {

@@ -81,7 +81,7 @@ public class MainTabsFragment extends BaseFragment implements LanguageSelectList
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -94,17 +94,17 @@ public class MainTabsFragment extends BaseFragment implements LanguageSelectList
             public void onPageSelected(int position) {
 
                 // The index-to-title mapping must match the page order in TabsPagerAdapter. Other
-                // positions set no base URL, but the position is still recorded.
+                // positions set no title, but the position is still recorded.
                 if (position == 0) {
-                    ((ScreenSelectActivity) activity).setBaseUrl(activity.getString(R.string.txt_trending_status));
+                    ((ScreenSelectActivity) activity).setToolbarTitle(activity.getString(R.string.txt_trending_status));
                 } else if (position == 1) {
-                    ((ScreenSelectActivity) activity).setBaseUrl(activity.getString(R.string.txt_popular));
+                    ((ScreenSelectActivity) activity).setToolbarTitle(activity.getString(R.string.txt_popular));
                 } else if (position == 2) {
-                    ((ScreenSelectActivity) activity).setBaseUrl(activity.getString(R.string.txt_categories));
+                    ((ScreenSelectActivity) activity).setToolbarTitle(activity.getString(R.string.txt_categories));
                 } else if (position == 3) {
-                    ((ScreenSelectActivity) activity).setBaseUrl(activity.getString(R.string.txt_favorites));
+                    ((ScreenSelectActivity) activity).setToolbarTitle(activity.getString(R.string.txt_favorites));
                 } else if (position == 4) {
-                    ((ScreenSelectActivity) activity).setBaseUrl(activity.getString(R.string.txt_downloads));
+                    ((ScreenSelectActivity) activity).setToolbarTitle(activity.getString(R.string.txt_downloads));
                 }
 
                 ((ScreenSelectActivity) activity).setSelectedPosition(position);
