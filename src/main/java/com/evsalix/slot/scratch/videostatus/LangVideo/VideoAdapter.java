@@ -24,9 +24,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     public List<VideoItem> items = new ArrayList();
     Context context;
 
-    public VideoAdapter(List<VideoItem> items2, Context context2) {
-        this.items = items2;
-        this.context = context2;
+    public VideoAdapter(List<VideoItem> items, Context context) {
+        this.items = items;
+        this.context = context;
     }
 
     @Override

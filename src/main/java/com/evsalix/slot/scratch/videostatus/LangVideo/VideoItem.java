@@ -10,32 +10,29 @@ public class VideoItem {
     String video;
 
     public VideoItem() {
-        this.name = name;
-        this.video = video;
-        this.image = image;
     }
 
     public String getImage() {
         return this.image;
     }
 
-    public void setImage(String image2) {
-        this.image = image2;
+    public void setImage(String image) {
+        this.image = image;
     }
 
     public String getVideo() {
         return this.video;
     }
 
-    public void setVideo(String video2) {
-        this.video = video2;
+    public void setVideo(String video) {
+        this.video = video;
     }
 
     public String getName() {
         return this.name;
     }
 
-    public void setName(String name2) {
-        this.name = name2;
+    public void setName(String name) {
+        this.name = name;
     }
 }
